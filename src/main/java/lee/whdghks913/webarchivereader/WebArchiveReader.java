@@ -6,6 +6,9 @@ import android.webkit.WebViewClient;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.util.regex.Pattern;
 
 public class WebArchiveReader {
 
@@ -85,6 +88,39 @@ public class WebArchiveReader {
 			e1.printStackTrace();
 		}
 
+	}
+
+}
+
+abstract class ArchiveReader {
+
+	private String mUrl;
+	private String mHtml;
+
+	abstract void onFinished(WebView webView);
+
+	boolean readWebArchive(InputStream is) {
+		try {
+			String s = new String(is.readAllBytes(), "UTF-8");
+			String b = s.replaceFirst("(?s).*?boundary=\"?([^\";\\s]+).*", "$1");
+			String[] part = s.split("\r?\n--" + Pattern.quote(b))[1].split("\r?\n\r?\n", 2);
+			mUrl = part[0].replaceFirst("(?s).*Content-Location:\\s*(\\S+).*", "$1");
+			mHtml = part[0].contains("quoted-printable") ? URLDecoder.decode(part[1].replaceAll("=\r?\n", "")
+					.replace("%", "%25").replace("+", "%2B").replace("=", "%"), "UTF-8") : part[1];
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	void loadToWebView(WebView webView) {
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				onFinished(view);
+			}
+		});
+		webView.loadDataWithBaseURL(mUrl, mHtml, "text/html", "UTF-8", null);
 	}
 
 }
