@@ -35,11 +35,9 @@ public class WebArchiveReader {
 				// in "/sdcard/web/" + "page.mht".
 				mWebView.saveWebArchive(path + fileName);
 			} catch (Exception e) {
-
+				return false;
 			}
 
-			// Success is judged only by whether the file exists afterwards; exceptions from saving
-			// are ignored.
 			File mFile = new File(path + fileName);
 			if (mFile.exists()) {
 				return true;
@@ -59,6 +57,7 @@ public class WebArchiveReader {
 
 		if (!mFile.exists()) {
 			mWebView.loadUrl(homeUrl);
+			return;
 		}
 
 		FileInputStream mInputFileStream = null;

@@ -29,6 +29,7 @@ public class WebArchiveReaderTest {
 		WebArchiveReader reader = new WebArchiveReader(view, null);
 		String dir = "target/t" + System.nanoTime() + "/";
 		assertTrue(reader.saveArchive(dir, "a.mht"));
+		assertFalse(new WebArchiveReader(null, null).saveArchive(dir, "a.mht"));
 		reader.loadArchive(dir + "a.mht", "home");
 		assertEquals("<p a=b>\u00e9+%", shadowOf(view).getLastLoadDataWithBaseURL().data);
 	}
