@@ -102,7 +102,7 @@ abstract class ArchiveReader {
 		try {
 			String s = new String(is.readAllBytes(), "UTF-8");
 			String b = s.replaceFirst("(?s).*?boundary=\"?([^\";\\s]+).*", "$1");
-			String[] part = s.split("\r?\n--" + Pattern.quote(b))[1].split("\r?\n\r?\n", 2);
+			String[] part = s.split("\r?\n--" + Pattern.quote(b), 3)[1].split("\r?\n\r?\n", 2);
 			mUrl = part[0].replaceFirst("(?s).*Content-Location:\\s*(\\S+).*", "$1");
 			mHtml = part[0].contains("quoted-printable") ? URLDecoder.decode(part[1].replaceAll("=\r?\n", "")
 					.replace("%", "%25").replace("+", "%2B").replace("=", "%"), "UTF-8") : part[1];
