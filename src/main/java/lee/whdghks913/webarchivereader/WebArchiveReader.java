@@ -71,7 +71,7 @@ public class WebArchiveReader {
 				void onFinished(WebView webView) {
 					// Once the archive has loaded, the WebView gets the client passed to the
 					// constructor.
-					WebArchiveReader.this.mWebView.setWebViewClient(WebArchiveReader.this.mWebViewClient);
+					mWebView.setWebViewClient(mWebViewClient);
 				}
 
 			};
