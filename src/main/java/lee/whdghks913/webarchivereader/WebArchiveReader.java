@@ -100,9 +100,9 @@ abstract class ArchiveReader {
 
 	boolean readWebArchive(InputStream is) {
 		try {
-			String s = new String(is.readAllBytes(), "UTF-8");
-			String b = s.replaceFirst("(?s).*?boundary=\"?([^\";\\s]+).*", "$1");
-			String[] part = s.split("\r?\n--" + Pattern.quote(b), 3)[1].split("\r?\n\r?\n", 2);
+			String archive = new String(is.readAllBytes(), "UTF-8");
+			String boundary = archive.replaceFirst("(?s).*?boundary=\"?([^\";\\s]+).*", "$1");
+			String[] part = archive.split("\r?\n--" + Pattern.quote(boundary), 3)[1].split("\r?\n\r?\n", 2);
 			mUrl = part[0].replaceFirst("(?s).*Content-Location:\\s*(\\S+).*", "$1");
 			mHtml = part[0].contains("quoted-printable") ? URLDecoder.decode(part[1].replaceAll("=\r?\n", "")
 					.replace("%", "%25").replace("+", "%2B").replace("=", "%"), "UTF-8") : part[1];
